@@ -41,6 +41,7 @@ import androidx.annotation.RequiresApi;
 import androidx.constraintlayout.widget.Group;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.selmedex.gameover.R;
 import com.selmedex.gameover.RecodingDialog;
@@ -614,6 +615,7 @@ public class Fragment_one extends Fragment implements View.OnClickListener, Reco
                     public void onFinish() {
                         Log.e("Erorr", "onFinish: ");
                         playCurrentSound();
+                        resetTimer();
                         timerText.setText("FINISH!!");
                         new Handler().postDelayed(new Runnable() {
                             @Override
@@ -621,7 +623,6 @@ public class Fragment_one extends Fragment implements View.OnClickListener, Reco
                                 timerText.setText("");
                             }
                         }, 2000);
-                        resetTimer();
                     }
                 }.start();
                 alertDialog.dismiss();
@@ -687,5 +688,9 @@ public class Fragment_one extends Fragment implements View.OnClickListener, Reco
     }
 
     private AdView mAdview;
+
+    private FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
 
 }

@@ -1,0 +1,13 @@
+// Stand-in for Google's Mobile Ads SDK, which is not served here: there is no ad server, so no ad is filled
+// unless a test turns AdRequest.fillForTests on.
+package com.google.android.gms.ads;
+
+import androidx.annotation.NonNull;
+
+public abstract class AdListener {
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Google's Mobile Ads SDK, which is not served here: there is no ad server, so no ad is filled
+// unless a test turns AdRequest.fillForTests on.
+package com.google.android.gms.ads;
+
+public final class AdSize {
+    public static final AdSize SMART_BANNER = new AdSize();
+}
