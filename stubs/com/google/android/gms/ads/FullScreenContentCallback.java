@@ -2,8 +2,6 @@
 // unless a test turns AdRequest.fillForTests on.
 package com.google.android.gms.ads;
 
-import android.util.Log;
-
 public abstract class FullScreenContentCallback {
     public void onAdShowedFullScreenContent() {
     }
@@ -12,12 +10,5 @@ public abstract class FullScreenContentCallback {
     }
 
     public void onAdFailedToShowFullScreenContent(AdError adError) {
-    }
-
-    /** Shows a full-screen ad as the stand-in does: logs it, then reports it shown and dismissed. */
-    public static void showAndDismiss(FullScreenContentCallback callback, Object ad) {
-        Log.i("Ads", ad.getClass().getSimpleName() + " shown");
-        callback.onAdShowedFullScreenContent();
-        callback.onAdDismissedFullScreenContent();
     }
 }

@@ -7,18 +7,12 @@ import android.content.Context;
 
 import com.google.android.gms.ads.AdLoadCallback;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.FullScreenAd;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
-public class RewardedAd {
-    private FullScreenContentCallback callback;
-
+public class RewardedAd extends FullScreenAd {
     public static void load(Context context, String adUnitId, AdRequest adRequest, RewardedAdLoadCallback loadCallback) {
         AdLoadCallback.answer(loadCallback, new RewardedAd());
-    }
-
-    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-        this.callback = callback;
     }
 
     public void show(Activity activity, OnUserEarnedRewardListener listener) {
@@ -33,6 +27,6 @@ public class RewardedAd {
                 return "reward";
             }
         });
-        FullScreenContentCallback.showAndDismiss(callback, this);
+        showAndDismiss();
     }
 }
