@@ -125,6 +125,11 @@ public class RecodingDialog extends DialogFragment {
 
         // Get duration in milliseconds
         String durationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            Log.e(TAG, "release() failed");
+        }
 
         int durationInSeconds = Integer.parseInt(durationStr) / 1000;
 
@@ -149,6 +154,9 @@ public class RecodingDialog extends DialogFragment {
     public void onDismiss(@NonNull DialogInterface dialog) {
         if (isRecording) {
             stopRecording();
+        }
+        if (mPlayer != null) {
+            stopPlaying();
         }
         callback = null;
         super.onDismiss(dialog);
@@ -337,6 +345,13 @@ public class RecodingDialog extends DialogFragment {
             mRecorder.prepare();
         } catch (IOException e) {
             Log.e(TAG, "prepare() failed");
+            mRecorder.release();
+            mRecorder = null;
+            isRecording = false;
+            backgroundCheckBox.setChecked(false);
+            recordingLabel.setText(R.string.recording_start);
+            micStatusText.setText(R.string.start);
+            return;
         }
         elapsedSeconds = 0;
         mRecorder.start();
@@ -362,6 +377,9 @@ public class RecodingDialog extends DialogFragment {
     }
 
     private void startPlaying(boolean isInit) {
+        if (mPlayer != null) {
+            stopPlaying();
+        }
         mPlayer = new MediaPlayer();
         try {
             mPlayer.setDataSource(sounds.get(currentIndex).getPath());

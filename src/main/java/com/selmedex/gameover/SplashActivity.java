@@ -11,6 +11,7 @@ import android.webkit.WebView;
 public class SplashActivity extends Activity  implements  AppOpenManager.AdsListener{
     private static final long TIMEOUT = 2600L;
     boolean  navigatedToMain= false;
+    private final Handler handler = new Handler();
 
 
     protected void navigateToMain(){
@@ -45,7 +46,7 @@ public class SplashActivity extends Activity  implements  AppOpenManager.AdsList
         wv.loadUrl("file:///android_res/drawable/load.gif");
 
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!navigatedToMain) {
@@ -53,13 +54,12 @@ public class SplashActivity extends Activity  implements  AppOpenManager.AdsList
                 }
             }
         }, TIMEOUT);
-
-        Handler handler = new Handler();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         if(MyApplication.appOpenManager.adsListener instanceof SplashActivity){
             MyApplication.appOpenManager.adsListener=null;
         }

@@ -14,14 +14,18 @@ import android.os.Looper;
 import android.os.Vibrator;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -51,6 +55,17 @@ public class MainActivityTest extends AppTestBase {
                 R.id.imageViewShuffle, R.id.setTimerBtn, R.id.volumeSeekBar, R.id.adView}) {
             assertEquals(View.VISIBLE, activity.findViewById(id).getVisibility());
         }
+    }
+
+    @Test
+    public void bannerIsAddedOnceThoughItsAdRefreshes() {
+        AdRequest.fillForTests = true;
+        startMain();
+        ViewGroup container = activity.findViewById(R.id.adView);
+        assertEquals(1, container.getChildCount());
+        ((AdView) container.getChildAt(0)).loadAd(new AdRequest.Builder().build());
+        idle();
+        assertEquals(1, container.getChildCount());
     }
 
     @Test
@@ -135,6 +150,17 @@ public class MainActivityTest extends AppTestBase {
         assertTrue(shadowOf(soundPool()).wasResourcePlayed(R.raw.g));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("", text(R.id.timerText));
+    }
+
+    @Test
+    public void leavingTheScreenStopsARunningTimer() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        SoundPool soundPool = soundPool();
+        openTimer().findViewById(R.id.txtStartTimer).performClick();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertFalse(shadowOf(soundPool).wasResourcePlayed(R.raw.g));
     }
 
     @Test

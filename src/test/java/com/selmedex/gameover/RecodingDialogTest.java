@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -18,6 +19,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.selmedex.gameover.db.AppDatabase;
 import com.selmedex.gameover.db.SoundDao;
 import com.selmedex.gameover.db.Sounds;
+import com.selmedex.gameover.fragment.sound;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -26,12 +28,14 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 
 public class RecodingDialogTest extends AppTestBase {
     private static final String[] PERMISSIONS = {Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -68,6 +72,10 @@ public class RecodingDialogTest extends AppTestBase {
         idle();
     }
 
+    private void assertReleased(MediaPlayer player) {
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+    }
+
     private void openRecorder() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         click(R.id.imageViewMic);
@@ -94,6 +102,11 @@ public class RecodingDialogTest extends AppTestBase {
         assertEquals("0:03", text(dialog().requireView(), R.id.textViewDuration));
         assertEquals(View.GONE, view(R.id.groupControls).getVisibility());
         assertEquals(View.GONE, view(R.id.buttonSave).getVisibility());
+
+        ((CheckBox) view(R.id.playBackground)).setChecked(true);
+        MediaPlayer playing = ReflectionHelpers.getField(dialog(), "mPlayer");
+        tap(R.id.textViewCancel);
+        assertReleased(playing);
     }
 
     @Test
@@ -152,11 +165,16 @@ public class RecodingDialogTest extends AppTestBase {
         assertEquals(View.VISIBLE, view(R.id.groupControls).getVisibility());
         tap(R.id.imageViewNext);
         assertEquals("0:05", text(dialog().requireView(), R.id.textViewDuration));
+        MediaPlayer stepped = ReflectionHelpers.getField(dialog(), "mPlayer");
         tap(R.id.imageViewPrevious);
+        assertReleased(stepped);
         assertEquals("0:03", text(dialog().requireView(), R.id.textViewDuration));
         tap(R.id.imageViewNext);
 
+        List<sound> mainSounds = ReflectionHelpers.getField(fragment(), "soundArrayList");
+        MediaPlayer listed = mainSounds.get(4).getMediaPlayer();
         tap(R.id.buttonDelete);
+        assertReleased(listed);
         assertNull(dialog());
         assertEquals(1, dao().totalRecords());
         assertTrue(dao().getSounds().get(0).getPath().endsWith("one.aac"));
@@ -179,12 +197,16 @@ public class RecodingDialogTest extends AppTestBase {
     }
 
     @Test
-    public void adImageWithoutAnAdAndOfflineAsksForTheInternet() throws IOException {
+    public void adImageWithoutAnAdAndOfflineAsksForTheInternet() throws Exception {
         saveRecording("one.aac", 3);
         startMain();
         openRecorder();
         tap(R.id.buttonRecord);
         tap(R.id.imageViewAds);
+        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(10);
+            idle();
+        }
         assertEquals("Please turn on the internet", ShadowToast.getTextOfLatestToast());
         assertNull(dialog());
     }

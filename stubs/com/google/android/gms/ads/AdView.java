@@ -22,6 +22,10 @@ public class AdView extends View {
         this.adListener = adListener;
     }
 
+    public void destroy() {
+        adListener = null;
+    }
+
     public void loadAd(AdRequest adRequest) {
         AdLoadCallback.answer(new AdLoadCallback<AdView>() {
             @Override

@@ -15,6 +15,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
 import android.text.Editable;
@@ -240,12 +241,14 @@ public class Fragment_one extends Fragment implements View.OnClickListener, Reco
 
     void loadSounds(List<Sounds> soundsList) {
 
+        releasePlayers();
         soundArrayList.clear();
         soundArrayList.add(new sound(R.raw.g, 0, "GAME 1", MediaPlayer.create(getLifecycleActivity(), R.raw.g)));
         soundArrayList.add(new sound(R.raw.g2, 1, "GAME 2", MediaPlayer.create(getLifecycleActivity(), R.raw.g2)));
         soundArrayList.add(new sound(R.raw.g3, 2, "GAME 3", MediaPlayer.create(getLifecycleActivity(), R.raw.g3)));
         soundArrayList.add(new sound(R.raw.g4, 3, "GAME 4", MediaPlayer.create(getLifecycleActivity(), R.raw.g4)));
 
+        for (int soundId : tunesSoundMap.values()) soundPool.unload(soundId);
         tunesSoundMap.clear();
         tunesSoundMap.put(0, soundPool.load(getLifecycleActivity(), R.raw.g, 1));
         tunesSoundMap.put(1, soundPool.load(getLifecycleActivity(), R.raw.g2, 1));
@@ -297,8 +300,8 @@ public class Fragment_one extends Fragment implements View.OnClickListener, Reco
     }
 
     void updateVolumeText(int progress, int maxVolume) {
-        int volumePercent = progress * (100 / maxVolume);
-        if (volumePercent >= 90)
+        int volumePercent = progress * 100 / maxVolume;
+        if (volumePercent >= 100)
             Fragment_one.this.volumePercent.setText("100%");
         else
             Fragment_one.this.volumePercent.setText(volumePercent + "%");
@@ -447,10 +450,25 @@ public class Fragment_one extends Fragment implements View.OnClickListener, Reco
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
-                adContainer.addView(mAdview);
+                if (mAdview.getParent() == null) adContainer.addView(mAdview);
             }
         });
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (timer != null) timer.cancel();
+        releasePlayers();
+        soundPool.release();
+        mAdview.destroy();
+    }
+
+    private void releasePlayers() {
+        for (sound s : soundArrayList) {
+            if (s.getMediaPlayer() != null) s.getMediaPlayer().release();
+        }
     }
 
     @Override
@@ -506,9 +524,11 @@ public class Fragment_one extends Fragment implements View.OnClickListener, Reco
                     handleReward(rewardItem);
                 });
             } else {
-                if (!isConnectingToInternet()) {
-                    Toast.makeText(context, "Please turn on the internet", Toast.LENGTH_SHORT).show();
-                }
+                new Thread(() -> {
+                    if (!isConnectingToInternet()) {
+                        new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, "Please turn on the internet", Toast.LENGTH_SHORT).show());
+                    }
+                }).start();
             }
         } else
             RecodingDialog.getInstance(type, adRemoved).show(getChildFragmentManager(), "RecodingDialog");
@@ -597,6 +617,7 @@ public class Fragment_one extends Fragment implements View.OnClickListener, Reco
                 if (text == null) {
                     Toast.makeText(context, "Please enter valid seconds", Toast.LENGTH_SHORT).show();
                     setTimerBtn.setImageResource(R.drawable.timer_on);
+                    setTimerBtn.setTag(null);
                     return;
                 }
                 long end = Integer.parseInt(text.toString());
@@ -632,6 +653,7 @@ public class Fragment_one extends Fragment implements View.OnClickListener, Reco
     }
 
     public void loadClickSound() {
+        for (int i = 0; i < 4; i++) soundPool.unload(tunesSoundMap.get(i));
         tunesSoundMap.put(0, soundPool.load(getLifecycleActivity(), R.raw.g, 1));
         tunesSoundMap.put(1, soundPool.load(getLifecycleActivity(), R.raw.g2, 1));
 
