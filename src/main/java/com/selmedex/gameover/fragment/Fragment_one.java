@@ -42,7 +42,6 @@ import androidx.annotation.RequiresApi;
 import androidx.constraintlayout.widget.Group;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.selmedex.gameover.R;
 import com.selmedex.gameover.RecodingDialog;
@@ -191,7 +190,7 @@ public class Fragment_one extends Fragment implements View.OnClickListener, Reco
                 mInterstitialAd = null;
             }
         });
-        mInterstitialAd.show(getLifecycleActivity());
+        mInterstitialAd.show(getActivity());
     }
 
     private RewardedAd mRewardedAd;
@@ -243,23 +242,23 @@ public class Fragment_one extends Fragment implements View.OnClickListener, Reco
 
         releasePlayers();
         soundArrayList.clear();
-        soundArrayList.add(new sound(R.raw.g, 0, "GAME 1", MediaPlayer.create(getLifecycleActivity(), R.raw.g)));
-        soundArrayList.add(new sound(R.raw.g2, 1, "GAME 2", MediaPlayer.create(getLifecycleActivity(), R.raw.g2)));
-        soundArrayList.add(new sound(R.raw.g3, 2, "GAME 3", MediaPlayer.create(getLifecycleActivity(), R.raw.g3)));
-        soundArrayList.add(new sound(R.raw.g4, 3, "GAME 4", MediaPlayer.create(getLifecycleActivity(), R.raw.g4)));
+        soundArrayList.add(new sound(R.raw.g, 0, "GAME 1", MediaPlayer.create(getActivity(), R.raw.g)));
+        soundArrayList.add(new sound(R.raw.g2, 1, "GAME 2", MediaPlayer.create(getActivity(), R.raw.g2)));
+        soundArrayList.add(new sound(R.raw.g3, 2, "GAME 3", MediaPlayer.create(getActivity(), R.raw.g3)));
+        soundArrayList.add(new sound(R.raw.g4, 3, "GAME 4", MediaPlayer.create(getActivity(), R.raw.g4)));
 
         for (int soundId : tunesSoundMap.values()) soundPool.unload(soundId);
         tunesSoundMap.clear();
-        tunesSoundMap.put(0, soundPool.load(getLifecycleActivity(), R.raw.g, 1));
-        tunesSoundMap.put(1, soundPool.load(getLifecycleActivity(), R.raw.g2, 1));
+        tunesSoundMap.put(0, soundPool.load(getActivity(), R.raw.g, 1));
+        tunesSoundMap.put(1, soundPool.load(getActivity(), R.raw.g2, 1));
 
-        tunesSoundMap.put(2, soundPool.load(getLifecycleActivity(), R.raw.g3, 1));
-        tunesSoundMap.put(3, soundPool.load(getLifecycleActivity(), R.raw.g4, 1));
+        tunesSoundMap.put(2, soundPool.load(getActivity(), R.raw.g3, 1));
+        tunesSoundMap.put(3, soundPool.load(getActivity(), R.raw.g4, 1));
 
         if (soundsList != null) {
             for (int i = 0; i < soundsList.size(); i++) {
                 int index = i + 4;
-                soundArrayList.add(new sound(-1, index, soundsList.get(i).getName(), MediaPlayer.create(getLifecycleActivity(), Uri.parse(soundsList.get(i).getPath()))));
+                soundArrayList.add(new sound(-1, index, soundsList.get(i).getName(), MediaPlayer.create(getActivity(), Uri.parse(soundsList.get(i).getPath()))));
                 tunesSoundMap.put(index, soundPool.load(soundsList.get(i).getPath(), 1));
             }
         }
@@ -405,16 +404,16 @@ public class Fragment_one extends Fragment implements View.OnClickListener, Reco
             @Override
             public void onClick(View v) {
                 if (!isShuffle) {
-                    Fragment_one.setImageBackground(getLifecycleActivity(), R.drawable.shuffleon, imageViewShuffle);
+                    Fragment_one.setImageBackground(getActivity(), R.drawable.shuffleon, imageViewShuffle);
                     isShuffle = true;
-                    Toast toast = Toast.makeText(getLifecycleActivity(), R.string.shuffleOn, Toast.LENGTH_SHORT);
+                    Toast toast = Toast.makeText(getActivity(), R.string.shuffleOn, Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 500);
                     toast.show();
                 } else {
                     isShuffle = false;
-                    Fragment_one.setImageBackground(getLifecycleActivity(), R.drawable.shuffleoff, imageViewShuffle);
+                    Fragment_one.setImageBackground(getActivity(), R.drawable.shuffleoff, imageViewShuffle);
                     showInterstitialAd();
-                    Toast toast = Toast.makeText(getLifecycleActivity(), R.string.shuffleOff, Toast.LENGTH_SHORT);
+                    Toast toast = Toast.makeText(getActivity(), R.string.shuffleOff, Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 500);
                     toast.show();
                 }
@@ -440,7 +439,7 @@ public class Fragment_one extends Fragment implements View.OnClickListener, Reco
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_one, container, false);
         setHasOptionsMenu(true);
-        mAdview = new AdView(getLifecycleActivity());
+        mAdview = new AdView(getActivity());
         mAdview.setAdUnitId(getString(R.string.ads_id_banner));
         mAdview.setAdSize(AdSize.SMART_BANNER);
         LinearLayout adContainer = view.findViewById(R.id.adView);
@@ -512,14 +511,14 @@ public class Fragment_one extends Fragment implements View.OnClickListener, Reco
                 break;
         }
         if (isVibrate)
-            runVibration(getLifecycleActivity());
+            runVibration(getActivity());
     }
 
     @Override
     public void openFlow(@NonNull String type, boolean adRemoved) {
         if (type.equals("ADS") && adRemoved) {
             if (mRewardedAd != null) {
-                mRewardedAd.show(getLifecycleActivity(), rewardItem -> {
+                mRewardedAd.show(getActivity(), rewardItem -> {
                     // Handle the reward.
                     handleReward(rewardItem);
                 });
@@ -554,7 +553,7 @@ public class Fragment_one extends Fragment implements View.OnClickListener, Reco
             }
 
             if (isVibrate)
-                runVibration(getLifecycleActivity());
+                runVibration(getActivity());
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -654,11 +653,11 @@ public class Fragment_one extends Fragment implements View.OnClickListener, Reco
 
     public void loadClickSound() {
         for (int i = 0; i < 4; i++) soundPool.unload(tunesSoundMap.get(i));
-        tunesSoundMap.put(0, soundPool.load(getLifecycleActivity(), R.raw.g, 1));
-        tunesSoundMap.put(1, soundPool.load(getLifecycleActivity(), R.raw.g2, 1));
+        tunesSoundMap.put(0, soundPool.load(getActivity(), R.raw.g, 1));
+        tunesSoundMap.put(1, soundPool.load(getActivity(), R.raw.g2, 1));
 
-        tunesSoundMap.put(2, soundPool.load(getLifecycleActivity(), R.raw.g3, 1));
-        tunesSoundMap.put(3, soundPool.load(getLifecycleActivity(), R.raw.g4, 1));
+        tunesSoundMap.put(2, soundPool.load(getActivity(), R.raw.g3, 1));
+        tunesSoundMap.put(3, soundPool.load(getActivity(), R.raw.g4, 1));
     }
 
     @Override
@@ -710,9 +709,5 @@ public class Fragment_one extends Fragment implements View.OnClickListener, Reco
     }
 
     private AdView mAdview;
-
-    private FragmentActivity getLifecycleActivity() {
-        return getActivity();
-    }
 
 }
