@@ -381,11 +381,11 @@ public class Fragment_one extends Fragment implements View.OnClickListener, Reco
             loadClickSound();
         });
 
-        imageViewNext = (ImageView) view.findViewById(R.id.imageViewNext);
-        textSoundName = (TextView) view.findViewById(R.id.textSoundName);
-        imageViewPrevious = (ImageView) view.findViewById(R.id.imageViewPrevious);
-        imageViewMic = (ImageView) view.findViewById(R.id.imageViewMic);
-        imageViewShuffle = (ImageView) view.findViewById(R.id.imageViewShuffle);
+        imageViewNext = view.findViewById(R.id.imageViewNext);
+        textSoundName = view.findViewById(R.id.textSoundName);
+        imageViewPrevious = view.findViewById(R.id.imageViewPrevious);
+        imageViewMic = view.findViewById(R.id.imageViewMic);
+        imageViewShuffle = view.findViewById(R.id.imageViewShuffle);
         img1 = view.findViewById(R.id.img1);
         timerText = view.findViewById(R.id.timerText);
         setTimerBtn = view.findViewById(R.id.setTimerBtn);
@@ -684,7 +684,7 @@ public class Fragment_one extends Fragment implements View.OnClickListener, Reco
     int lastSoundCount = -1;
 
     public boolean isConnectingToInternet() {
-        ConnectivityManager connectivity = (ConnectivityManager) getContext().getSystemService(getContext().CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivity = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivity != null) {
             NetworkInfo[] info = connectivity.getAllNetworkInfo();
             if (info != null)
