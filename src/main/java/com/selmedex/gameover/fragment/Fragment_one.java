@@ -131,7 +131,7 @@ public class Fragment_one extends Fragment implements View.OnClickListener, Reco
     private void onRecordClick() {
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED &&
                 ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-            RecodingDialog.getInstance(AppDatabase.getInstance(getContext()).soundDao().totalRecords() > 0 ? "PLAYER" : "RECORDING", false).show(getChildFragmentManager(), "RecodingDialog");
+            RecodingDialog.getInstance(AppDatabase.getInstance(getContext()).soundDao().totalRecords() > 0 ? RecodingDialog.PLAYER : RecodingDialog.RECORDING, false).show(getChildFragmentManager(), RecodingDialog.TAG);
         } else {
             requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
                     0);
@@ -140,7 +140,7 @@ public class Fragment_one extends Fragment implements View.OnClickListener, Reco
 
     public static void runVibration(Context context) {
         Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (v != null)
                 v.vibrate(VibrationEffect.createOneShot(200, VibrationEffect.DEFAULT_AMPLITUDE));
         } else {
@@ -199,7 +199,7 @@ public class Fragment_one extends Fragment implements View.OnClickListener, Reco
         Log.d("TAG", "The user earned the reward.");
         rewardItem.getAmount();
         rewardItem.getType();
-        openFlow("RECORDING", false);
+        openFlow(RecodingDialog.RECORDING, false);
     }
 
     void loadRewardedAd() {
@@ -516,7 +516,7 @@ public class Fragment_one extends Fragment implements View.OnClickListener, Reco
 
     @Override
     public void openFlow(@NonNull String type, boolean adRemoved) {
-        if (type.equals("ADS") && adRemoved) {
+        if (type.equals(RecodingDialog.ADS) && adRemoved) {
             if (mRewardedAd != null) {
                 mRewardedAd.show(getActivity(), rewardItem -> {
                     // Handle the reward.
@@ -530,7 +530,7 @@ public class Fragment_one extends Fragment implements View.OnClickListener, Reco
                 }).start();
             }
         } else
-            RecodingDialog.getInstance(type, adRemoved).show(getChildFragmentManager(), "RecodingDialog");
+            RecodingDialog.getInstance(type, adRemoved).show(getChildFragmentManager(), RecodingDialog.TAG);
     }
 
     public void playSound(int soundId) {
