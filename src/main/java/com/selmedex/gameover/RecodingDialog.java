@@ -113,9 +113,9 @@ public class RecodingDialog extends DialogFragment {
 
 
     private static int getDuration(String path) {
-        File videoFile = new File(path);
+        File audioFile = new File(path);
 
-        if (!videoFile.exists()) {
+        if (!audioFile.exists()) {
             return 0;
         }
 

@@ -73,7 +73,7 @@ import java.util.concurrent.TimeUnit;
 public class Fragment_one extends Fragment implements View.OnClickListener, RecodingDialog.Callback {
 
     private final String TAG = Fragment_one.class.getSimpleName();
-    private ImageView imageViewNext, imageViewPrevious, imageViewShuffle, img1, imageViewMic;
+    private ImageView imageViewNext, imageViewPrevious, imageViewShuffle, imageViewPlay, imageViewMic;
     private ImageView setTimerBtn;
     private SoundPool soundPool;
     private Random randomGenerator;
@@ -386,7 +386,7 @@ public class Fragment_one extends Fragment implements View.OnClickListener, Reco
         imageViewPrevious = view.findViewById(R.id.imageViewPrevious);
         imageViewMic = view.findViewById(R.id.imageViewMic);
         imageViewShuffle = view.findViewById(R.id.imageViewShuffle);
-        img1 = view.findViewById(R.id.img1);
+        imageViewPlay = view.findViewById(R.id.img1);
         timerText = view.findViewById(R.id.timerText);
         setTimerBtn = view.findViewById(R.id.setTimerBtn);
 
@@ -396,7 +396,7 @@ public class Fragment_one extends Fragment implements View.OnClickListener, Reco
         imageViewPrevious.setOnClickListener(this);
         imageViewShuffle.setOnClickListener(this);
         imageViewNext.setOnClickListener(this);
-        img1.setOnClickListener(this);
+        imageViewPlay.setOnClickListener(this);
         loadInterstitialAd();
 
         imageViewShuffle.setOnClickListener(new View.OnClickListener() {
@@ -515,8 +515,8 @@ public class Fragment_one extends Fragment implements View.OnClickListener, Reco
     }
 
     @Override
-    public void openFlow(@NonNull String type, boolean adRemoved) {
-        if (type.equals(RecodingDialog.ADS) && adRemoved) {
+    public void openFlow(@NonNull String type, boolean isClick) {
+        if (type.equals(RecodingDialog.ADS) && isClick) {
             if (mRewardedAd != null) {
                 mRewardedAd.show(getActivity(), rewardItem -> {
                     // Handle the reward.
@@ -530,7 +530,7 @@ public class Fragment_one extends Fragment implements View.OnClickListener, Reco
                 }).start();
             }
         } else
-            RecodingDialog.getInstance(type, adRemoved).show(getChildFragmentManager(), RecodingDialog.TAG);
+            RecodingDialog.getInstance(type, isClick).show(getChildFragmentManager(), RecodingDialog.TAG);
     }
 
     public void playSound(int soundId) {
