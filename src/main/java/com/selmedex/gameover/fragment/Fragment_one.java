@@ -378,7 +378,6 @@ public class Fragment_one extends Fragment implements View.OnClickListener, Reco
 
         AppDatabase.getInstance(getContext()).soundDao().getLiveSounds().observe(getViewLifecycleOwner(), soundsList -> {
             loadSounds(soundsList);
-            loadClickSound();
         });
 
         imageViewNext = view.findViewById(R.id.imageViewNext);
@@ -649,15 +648,6 @@ public class Fragment_one extends Fragment implements View.OnClickListener, Reco
             }
         });
         alertDialog.show();
-    }
-
-    public void loadClickSound() {
-        for (int i = 0; i < 4; i++) soundPool.unload(tunesSoundMap.get(i));
-        tunesSoundMap.put(0, soundPool.load(getActivity(), R.raw.g, 1));
-        tunesSoundMap.put(1, soundPool.load(getActivity(), R.raw.g2, 1));
-
-        tunesSoundMap.put(2, soundPool.load(getActivity(), R.raw.g3, 1));
-        tunesSoundMap.put(3, soundPool.load(getActivity(), R.raw.g4, 1));
     }
 
     @Override
