@@ -155,9 +155,7 @@ public class RecodingDialog extends DialogFragment {
         if (isRecording) {
             stopRecording();
         }
-        if (mPlayer != null) {
-            stopPlaying();
-        }
+        stopPlaying();
         callback = null;
         super.onDismiss(dialog);
     }
@@ -377,9 +375,7 @@ public class RecodingDialog extends DialogFragment {
     }
 
     private void startPlaying(boolean isInit) {
-        if (mPlayer != null) {
-            stopPlaying();
-        }
+        stopPlaying();
         mPlayer = new MediaPlayer();
         try {
             mPlayer.setDataSource(sounds.get(currentIndex).getPath());
@@ -403,6 +399,7 @@ public class RecodingDialog extends DialogFragment {
     }
 
     private void stopPlaying() {
+        if (mPlayer == null) return;
         handler.removeCallbacks(playbackTimer);
         mPlayer.release();
         mPlayer = null;
